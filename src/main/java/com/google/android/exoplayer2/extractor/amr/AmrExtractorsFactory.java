@@ -1,0 +1,31 @@
+package com.google.android.exoplayer2.extractor.amr;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.c;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton: the private constructor leaves INSTANCE as the only object to share.
+ */
+public final class AmrExtractorsFactory implements ExtractorsFactory {
+   public static final AmrExtractorsFactory INSTANCE = new AmrExtractorsFactory();
+
+   private AmrExtractorsFactory() {
+   }
+
+   @Override
+   public final Extractor[] createExtractors() {
+      return AmrExtractor.a();
+   }
+
+   @Override
+   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
+      // Hands this factory, the URI and the headers on to c.a.
+      return c.a(this, uri, responseHeaders);
+   }
+}

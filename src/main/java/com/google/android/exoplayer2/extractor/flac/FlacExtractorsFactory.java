@@ -1,0 +1,31 @@
+package com.google.android.exoplayer2.extractor.flac;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.c;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Only INSTANCE exists, since the constructor is private and the class final.
+ */
+public final class FlacExtractorsFactory implements ExtractorsFactory {
+   public static final FlacExtractorsFactory INSTANCE = new FlacExtractorsFactory();
+
+   private FlacExtractorsFactory() {
+   }
+
+   @Override
+   public final Extractor[] createExtractors() {
+      return FlacExtractor.a();
+   }
+
+   @Override
+   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
+      // Delegates to c.a, passing this factory along with uri and responseHeaders.
+      return c.a(this, uri, responseHeaders);
+   }
+}

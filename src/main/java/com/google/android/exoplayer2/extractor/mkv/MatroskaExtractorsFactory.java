@@ -1,0 +1,31 @@
+package com.google.android.exoplayer2.extractor.mkv;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.c;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Final class with a private constructor, so callers use the shared INSTANCE.
+ */
+public final class MatroskaExtractorsFactory implements ExtractorsFactory {
+   public static final MatroskaExtractorsFactory INSTANCE = new MatroskaExtractorsFactory();
+
+   private MatroskaExtractorsFactory() {
+   }
+
+   @Override
+   public final Extractor[] createExtractors() {
+      return MatroskaExtractor.a();
+   }
+
+   @Override
+   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
+      // This overload forwards itself, uri and responseHeaders to c.a.
+      return c.a(this, uri, responseHeaders);
+   }
+}
