@@ -265,8 +265,8 @@ public class CartAdapter extends BaseAdapter {
                             }
                             
                             int quantity = Integer.parseInt(holder.quantityInput.getText().toString());
-                            if (quantity >= cartItem.getAvailableQuantity()) {
-                                holder.quantityInput.setText(cartItem.getAvailableQuantity().intValue());
+                            if (quantity > cartItem.getAvailableQuantity()) {
+                                holder.quantityInput.setText(String.valueOf(cartItem.getAvailableQuantity().intValue()));
                             }
                             
                             // Applied after the per-item clamp, so the cart limit wins. For

@@ -20,7 +20,7 @@ public final class AmrExtractorsFactory implements ExtractorsFactory {
 
    @Override
    public final Extractor[] createExtractors() {
-      return AmrExtractor.a();
+      return new Extractor[]{new AmrExtractor()};
    }
 
    @Override

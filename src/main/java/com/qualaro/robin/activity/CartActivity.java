@@ -1,0 +1,95 @@
+package com.qualaro.robin.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ks.kshopy.R;
+import com.qualaro.model.CartProduct;
+import com.qualaro.widget.verticallist.cart.CartAdapter;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rb.ApiClient;
+import sb.AppUtils;
+import sb.PriceFormatter;
+import z6.CartStore;
+import z6.ClickHelper;
+
+/**
+ * The cart's lines with their subtotal, and the way to checkout.
+ */
+public class CartActivity extends AppCompatActivity implements CartAdapter.CartActionListener {
+    public static boolean fromShippingProtectionEnabled;
+    List<CartProduct> lines;
+    CartAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cart);
+        lines = CartStore.getCartLines(new ClickHelper(this));
+        adapter = new CartAdapter(this);
+        adapter.setListener(this);
+        findViewById(R.id.checkout_button).setOnClickListener(
+                v -> AppUtils.openActivity(new Intent(this, NewAddressActivity.class), this));
+        // The lines are shown with their products' fresh data from the backend.
+        String ids = CartStore.getCartProductIds(new ClickHelper(this));
+        ApiClient.load(this, "products?ids=" + ids, answer -> {
+            adapter.setData(lines, CartProduct.listOf(new JSONArray(answer)), this);
+            ((ListView) findViewById(R.id.cart_list)).setAdapter(adapter);
+            updateSubtotal();
+        });
+    }
+
+    private void updateSubtotal() {
+        float subtotal = 0;
+        for (CartProduct line : lines)
+            subtotal += (line.getSellingPrice() + line.fetchPriceForLinkedHiddenProducts()) * line.quantity;
+        ((TextView) findViewById(R.id.subtotal_text)).setText(getString(R.string.subtotal) + PriceFormatter.format(subtotal));
+    }
+
+    private void remove(CartProduct product) {
+        CartStore.removeFromCart(product);
+        lines.remove(product);
+        adapter.notifyDataSetChanged();
+        updateSubtotal();
+    }
+
+    @Override
+    public void onRemoveItem(CartProduct product, int position) {
+        remove(product);
+    }
+
+    @Override
+    public void onQuantityChanged(List<CartProduct> items, int position, String type) {
+        updateSubtotal();
+    }
+
+    @Override
+    public void onItemsUpdated(List<CartProduct> items) {
+        updateSubtotal();
+    }
+
+    @Override
+    public void onViewProduct(CartProduct product) {
+        Intent intent = new Intent(this, ProductDetailsActivity.class);
+        intent.putExtra("productID", product.getProductID());
+        AppUtils.openActivity(intent, this);
+    }
+
+    /**
+     * The last item beside the box is going: the box goes with it.
+     */
+    @Override
+    public void onBoxProductRemoveRequested() {
+        for (CartProduct line : new ArrayList<>(lines))
+            remove(line);
+    }
+}

@@ -1,0 +1,7 @@
+package rb;
+
+public interface ApiCallback<T> {
+    void onSuccess(T response);
+
+    void onFailure(String error);
+}
