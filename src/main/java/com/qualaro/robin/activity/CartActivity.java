@@ -34,13 +34,16 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.CartA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        lines = CartStore.getCartLines(new ClickHelper(this));
+        String ids;
+        try (ClickHelper helper = new ClickHelper(this)) {
+            lines = CartStore.getCartLines(helper);
+            ids = CartStore.getCartProductIds(helper);
+        }
         adapter = new CartAdapter(this);
         adapter.setListener(this);
         findViewById(R.id.checkout_button).setOnClickListener(
                 v -> AppUtils.openActivity(new Intent(this, NewAddressActivity.class), this));
         // The lines are shown with their products' fresh data from the backend.
-        String ids = CartStore.getCartProductIds(new ClickHelper(this));
         ApiClient.load(this, "products?ids=" + ids, answer -> {
             adapter.setData(lines, CartProduct.listOf(new JSONArray(answer)), this);
             ((ListView) findViewById(R.id.cart_list)).setAdapter(adapter);

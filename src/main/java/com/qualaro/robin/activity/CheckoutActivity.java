@@ -29,7 +29,9 @@ public class CheckoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
         OrderSummaryAdapter summaryAdapter = new OrderSummaryAdapter(this);
-        summaryAdapter.setItems(CartStore.getCartLines(new ClickHelper(this)));
+        try (ClickHelper helper = new ClickHelper(this)) {
+            summaryAdapter.setItems(CartStore.getCartLines(helper));
+        }
         ((ListView) findViewById(R.id.order_summary_list)).setAdapter(summaryAdapter);
 
         ListView shippingList = findViewById(R.id.shipping_list);

@@ -34,7 +34,10 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        String ids = CartStore.getCartProductIds(new ClickHelper(this));
+        String ids;
+        try (ClickHelper helper = new ClickHelper(this)) {
+            ids = CartStore.getCartProductIds(helper);
+        }
         int count = ids.isEmpty() ? 0 : ids.split(",").length;
         menu.add(Menu.NONE, R.id.action_cart, Menu.NONE, getString(R.string.cart) + " (" + count + ")")
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
