@@ -3,7 +3,7 @@ package t9;
 import sb.LocalizationHelper;
 
 /**
- * Translated texts of the cart screens, "" when the settings have none.
+ * Translated texts of the cart screens, "" when the settings have none, and the keys of some.
  */
 public final class AppContextHolder {
     public static final AppContextHolder INSTANCE = new AppContextHolder();
@@ -17,5 +17,8 @@ public final class AppContextHolder {
     public String getZapietConditionalDeliveryLabel() { return LocalizationHelper.getText("cart_page_zapiet_label_conditional_delivery"); }
     public String getZapietConditionalPickupLabel() { return LocalizationHelper.getText("cart_page_zapiet_label_conditional_pickup"); }
     public String getZapietConditionalShippingLabel() { return LocalizationHelper.getText("cart_page_zapiet_label_conditional_shipping"); }
-    public String getRemoveProductLabel() { return LocalizationHelper.getText("cart_remove_product"); }
+    /**
+     * The key of the remove item's label: the cart menu translates it.
+     */
+    public String getRemoveProductLabel() { return "cart_remove_product"; }
 }

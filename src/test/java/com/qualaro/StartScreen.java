@@ -32,8 +32,8 @@ import java.util.List;
  * Starts the app in its host (Robolectric) against the running backend, follows the steps and
  * prints what each screen shows; the last screen is also written to target/screens/NAME.png.
  * -Dsteps="open:HomeActivity" (default), more steps after ';':
- * open:Screen[?extra=value], click:viewId[#n] (or its nearest clickable parent), type:viewId=text,
- * item:listId#n.
+ * open:Screen[?extra=value], click:viewId[#n] (or its nearest clickable parent), type:viewId=text (focused,
+ * typed, then the keyboard's action), item:listId#n.
  * -Dapi=URL points the app at another backend than the settings' one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,7 @@ public class StartScreen {
                 show(intent);
             } else if (parts[0].equals("type")) {
                 EditText field = (EditText) view(arg.split("=", 2)[0]);
+                field.requestFocus();
                 field.setText(arg.split("=", 2)[1]);
                 field.onEditorAction(field.getImeOptions());
             } else if (parts[0].equals("item")) {
