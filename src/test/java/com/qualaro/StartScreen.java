@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +80,7 @@ public class StartScreen {
         File png = new File("target/screens/" + current.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         View root = current.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -129,7 +131,8 @@ public class StartScreen {
         for (View root : roots())
             collect(root, v -> v instanceof TextView && ((TextView) v).getText().length() > 0, texts);
         for (View v : texts)
-            System.out.println((v instanceof EditText ? "[field] " : "") + ((TextView) v).getText().toString().trim());
+            System.out.println((v instanceof EditText ? "[field] " : v instanceof CompoundButton
+                    ? (((CompoundButton) v).isChecked() ? "(x) " : "( ) ") : "") + ((TextView) v).getText().toString().trim());
     }
 
     interface Match {
