@@ -106,7 +106,6 @@ public class MinMaxifyHelper {
         if (!inProgress.compareAndSet(false, true))
             return false;
         try {
-            clickCount.incrementAndGet();
             int min = limitsOf(item).optInt("min");
             if (type.equals("minus") && min > 1 && item.quantity <= min) {
                 listener.onRemoveItem(item, position);

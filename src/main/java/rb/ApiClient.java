@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.qualaro.model.AppConfig;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +16,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.function.Function;
 
 import sb.AppUtils;
 
@@ -32,6 +35,16 @@ public final class ApiClient {
      */
     public static String url(String path) {
         return AppConfig.BASE_API_URL + "/v4/" + path + (path.contains("?") ? "&" : "?") + "appid=" + AppConfig.APP_ID;
+    }
+
+    /**
+     * The models of a JSON array's objects; no array gives none.
+     */
+    public static <T> ArrayList<T> listOf(JSONArray array, Function<JSONObject, T> model) {
+        ArrayList<T> items = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++)
+            items.add(model.apply(array.optJSONObject(i)));
+        return items;
     }
 
     public interface AnswerHandler {

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import rb.ApiClient;
 import z6.CartStore;
 
 /**
@@ -155,17 +156,10 @@ public class CartProduct {
         }
 
         public ArrayList<CartProduct> getWidgetProductList() {
-            return listOf(json.optJSONArray("products"));
+            return ApiClient.listOf(json.optJSONArray("products"), CartProduct::new);
         }
 
         public String getWidget_title() { return json.optString("title"); }
         public String getTranslate_key() { return json.optString("translate_key"); }
-    }
-
-    public static ArrayList<CartProduct> listOf(JSONArray array) {
-        ArrayList<CartProduct> products = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++)
-            products.add(new CartProduct(array.optJSONObject(i)));
-        return products;
     }
 }

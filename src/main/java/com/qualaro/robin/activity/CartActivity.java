@@ -45,7 +45,7 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.CartA
                 v -> AppUtils.openActivity(new Intent(this, NewAddressActivity.class), this));
         // The lines are shown with their products' fresh data from the backend.
         ApiClient.load(this, "products?ids=" + ids, answer -> {
-            adapter.setData(lines, CartProduct.listOf(new JSONArray(answer)), this);
+            adapter.setData(lines, ApiClient.listOf(new JSONArray(answer), CartProduct::new), this);
             ((ListView) findViewById(R.id.cart_list)).setAdapter(adapter);
             updateSubtotal();
         });

@@ -10,9 +10,6 @@ import com.qualaro.model.CartItem;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.adapters.OrderSummaryAdapter;
 import app.adapters.ShippingMethodAdapter;
 import rb.ApiClient;
@@ -36,11 +33,8 @@ public class CheckoutActivity extends AppCompatActivity {
 
         ListView shippingList = findViewById(R.id.shipping_list);
         ApiClient.load(this, "lists/shipping_methods", answer -> {
-            JSONArray array = new JSONArray(answer);
-            List<CartItem> methods = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++)
-                methods.add(new CartItem(array.getJSONObject(i)));
-            ShippingMethodAdapter shippingAdapter = new ShippingMethodAdapter(this, methods);
+            ShippingMethodAdapter shippingAdapter = new ShippingMethodAdapter(this,
+                    ApiClient.listOf(new JSONArray(answer), CartItem::new));
             shippingList.setAdapter(shippingAdapter);
             shippingList.setOnItemClickListener((parent, row, position, id) -> shippingAdapter.setSelectedPosition(position));
         });

@@ -17,9 +17,6 @@ import com.qualaro.model.SubCollection;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.adapters.BlogAdapter;
 import app.adapters.SubCollectionAdapter;
 import app.adapters.WidgetAdapter;
@@ -41,27 +38,12 @@ public class HomeActivity extends AppCompatActivity {
         widgetList.setLayoutManager(new LinearLayoutManager(this));
         ListView blogList = findViewById(R.id.blog_list);
 
-        ApiClient.load(this, "lists/sub_collections", answer -> {
-            JSONArray array = new JSONArray(answer);
-            List<SubCollection> subCollections = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++)
-                subCollections.add(new SubCollection(array.getJSONObject(i)));
-            subCollectionList.setAdapter(new SubCollectionAdapter(this, subCollections));
-        });
-        ApiClient.load(this, "lists/widgets", answer -> {
-            JSONArray array = new JSONArray(answer);
-            ArrayList<CartProduct.Widget> widgets = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++)
-                widgets.add(new CartProduct.Widget(array.getJSONObject(i)));
-            widgetList.setAdapter(new WidgetAdapter(this, widgets, "Home"));
-        });
-        ApiClient.load(this, "lists/blogs", answer -> {
-            JSONArray array = new JSONArray(answer);
-            List<Blog> blogs = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++)
-                blogs.add(new Blog(array.getJSONObject(i)));
-            blogList.setAdapter(new BlogAdapter(this, blogs));
-        });
+        ApiClient.load(this, "lists/sub_collections", answer -> subCollectionList.setAdapter(
+                new SubCollectionAdapter(this, ApiClient.listOf(new JSONArray(answer), SubCollection::new))));
+        ApiClient.load(this, "lists/widgets", answer -> widgetList.setAdapter(
+                new WidgetAdapter(this, ApiClient.listOf(new JSONArray(answer), CartProduct.Widget::new), "Home")));
+        ApiClient.load(this, "lists/blogs", answer -> blogList.setAdapter(
+                new BlogAdapter(this, ApiClient.listOf(new JSONArray(answer), Blog::new))));
     }
 
     @Override

@@ -13,9 +13,6 @@ import com.qualaro.model.StateData;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.adapters.StatePickerAdapter;
 import rb.ApiClient;
 import sb.AppUtils;
@@ -33,12 +30,8 @@ public class NewAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_address);
         stateField = findViewById(R.id.state_field);
         stateField.setOnClickListener(v -> ApiClient.load(this, "lists/states", answer -> {
-            JSONArray array = new JSONArray(answer);
-            List<StateData.StateItem> states = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++)
-                states.add(new StateData.StateItem(array.getJSONObject(i)));
             ListView stateList = new ListView(this);
-            stateList.setAdapter(new StatePickerAdapter(this, states));
+            stateList.setAdapter(new StatePickerAdapter(this, ApiClient.listOf(new JSONArray(answer), StateData.StateItem::new)));
             stateDialog = new Dialog(this);
             stateDialog.setTitle(R.string.state_hint);
             stateDialog.setContentView(stateList);

@@ -15,13 +15,11 @@ import com.qualaro.model.DeliveryMessage;
 import com.qualaro.model.Discount;
 import com.qualaro.model.Specification;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 import app.adapters.DeliveryInfoAdapter;
 import app.adapters.DiscountAdapter;
@@ -54,46 +52,28 @@ public class ProductDetailsActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.product_price)).setText(PriceFormatter.format(product.getSellingPrice()));
         ((QualaroImageView) findViewById(R.id.product_image)).loadImage(product.getImageUrl());
 
-        List<Specification> specifications = new ArrayList<>();
-        for (JSONObject item : items(json, "specifications"))
-            specifications.add(new Specification(item));
         SpecificationAdapter specificationAdapter = new SpecificationAdapter(this);
-        specificationAdapter.setItems(specifications);
+        specificationAdapter.setItems(ApiClient.listOf(json.optJSONArray("specifications"), Specification::new));
         ((ListView) findViewById(R.id.spec_list)).setAdapter(specificationAdapter);
 
-        List<Discount> discounts = new ArrayList<>();
-        for (JSONObject item : items(json, "discounts"))
-            discounts.add(new Discount(item));
         DiscountAdapter discountAdapter = new DiscountAdapter(this);
-        discountAdapter.setDiscounts(discounts);
+        discountAdapter.setDiscounts(ApiClient.listOf(json.optJSONArray("discounts"), Discount::new));
         ((ListView) findViewById(R.id.discount_list)).setAdapter(discountAdapter);
 
-        List<DeliveryMessage> messages = new ArrayList<>();
-        for (JSONObject item : items(json, "delivery_messages"))
-            messages.add(new DeliveryMessage(item));
         DeliveryInfoAdapter deliveryAdapter = new DeliveryInfoAdapter(this);
-        deliveryAdapter.setItems(messages);
+        deliveryAdapter.setItems(ApiClient.listOf(json.optJSONArray("delivery_messages"), DeliveryMessage::new));
         ((ListView) findViewById(R.id.delivery_list)).setAdapter(deliveryAdapter);
 
-        ArrayList<HashMap<String, String>> details = new ArrayList<>();
-        for (JSONObject item : items(json, "extra_details")) {
+        ArrayList<HashMap<String, String>> details = ApiClient.listOf(json.optJSONArray("extra_details"), item -> {
             HashMap<String, String> detail = new HashMap<>();
             for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 detail.put(key, item.optString(key));
             }
-            details.add(detail);
-        }
+            return detail;
+        });
         RecyclerView detailList = findViewById(R.id.extra_details_list);
         detailList.setLayoutManager(new LinearLayoutManager(this));
         detailList.setAdapter(new ExtraDetailsAdapter(this, details));
-    }
-
-    private static List<JSONObject> items(JSONObject json, String name) {
-        List<JSONObject> items = new ArrayList<>();
-        JSONArray array = json.optJSONArray(name);
-        for (int i = 0; array != null && i < array.length(); i++)
-            items.add(array.optJSONObject(i));
-        return items;
     }
 }

@@ -110,7 +110,7 @@ public class SearchFragment extends Fragment {
         keywordAdapter.notifyDataSetChanged();
 
         ApiClient.load(requireContext(), "search?q=" + Uri.encode(keyword) + "&sort=" + Uri.encode(sortKey), answer -> {
-            resultAdapter.setProducts(CartProduct.listOf(new JSONArray(answer)));
+            resultAdapter.setProducts(ApiClient.listOf(new JSONArray(answer), CartProduct::new));
             resultAdapter.notifyDataSetChanged();
         });
     }
