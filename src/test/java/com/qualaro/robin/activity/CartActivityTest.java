@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -157,6 +158,7 @@ public class CartActivityTest extends ScreenTest {
         type("99");
         assertEquals(List.of(5), stored());
         assertEquals("5", text(0, R.id.quantity));
+        assertTrue(ShadowLog.getLogsForTag("KShopy").isEmpty());
         assertEquals("Subtotal: $160.00", ((TextView) screen.findViewById(R.id.subtotal_text)).getText().toString());
         type("a");
         assertEquals(List.of(5), stored());
