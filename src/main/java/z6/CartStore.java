@@ -27,8 +27,10 @@ public final class CartStore {
      */
     public static String getCartProductIds(ClickHelper helper) {
         List<String> ids = new ArrayList<>();
-        for (CartProduct line : getCartLines(helper))
-            ids.add(line.productID);
+        try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT product_id FROM cart ORDER BY line_id", null)) {
+            while (c.moveToNext())
+                ids.add(c.getString(0));
+        }
         return String.join(",", ids);
     }
 
@@ -101,12 +103,10 @@ public final class CartStore {
      * True when the cart's whole quantity has reached the restricted cart limit.
      */
     public static boolean isCartLimitReached(CartProduct product) {
-        ClickHelper helper = new ClickHelper(MyApplication.appContext);
-        int total = 0;
-        for (CartProduct line : getCartLines(helper))
-            total += line.quantity;
-        helper.close();
-        return total >= BoxLogicSettings.restricted_cart_limit;
+        try (ClickHelper helper = new ClickHelper(MyApplication.appContext);
+             Cursor c = helper.getReadableDatabase().rawQuery("SELECT TOTAL(quantity) FROM cart", null)) {
+            return c.moveToFirst() && c.getInt(0) >= BoxLogicSettings.restricted_cart_limit;
+        }
     }
 
     public static void showToast(Context context, String message) {
