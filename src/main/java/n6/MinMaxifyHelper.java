@@ -39,11 +39,10 @@ public class MinMaxifyHelper {
     }
 
     private static int quantityAfter(CartProduct item, String type, int quantity) {
-        int step = item.getMultiple() != null ? item.getMultiple() : 1;
         if (type.equals("plus"))
-            return item.quantity + step;
+            return item.quantity + item.step();
         if (type.equals("minus"))
-            return item.quantity - step;
+            return item.quantity - item.step();
         return quantity;
     }
 

@@ -76,7 +76,10 @@ public class CartProduct {
         return data.has("multiple") ? data.optInt("multiple") : null;
     }
 
-    private int step() {
+    /**
+     * One quantity step: the multiple, else 1.
+     */
+    public int step() {
         return getMultiple() != null ? getMultiple() : 1;
     }
 
