@@ -82,21 +82,21 @@ public final class CartStore {
     public static void updateProduct(CartProduct product) {
         ContentValues values = new ContentValues();
         values.put("quantity", product.quantity);
-        ClickHelper helper = new ClickHelper(MyApplication.appContext);
-        if (product.lineId > 0)
-            helper.getWritableDatabase().update(ClickHelper.TABLE, values, "line_id = ?",
-                    new String[]{String.valueOf(product.lineId)});
-        else
-            helper.getWritableDatabase().update(ClickHelper.TABLE, values, "product_id = ?",
-                    new String[]{product.productID});
-        helper.close();
+        try (ClickHelper helper = new ClickHelper(MyApplication.appContext)) {
+            if (product.lineId > 0)
+                helper.getWritableDatabase().update(ClickHelper.TABLE, values, "line_id = ?",
+                        new String[]{String.valueOf(product.lineId)});
+            else
+                helper.getWritableDatabase().update(ClickHelper.TABLE, values, "product_id = ?",
+                        new String[]{product.productID});
+        }
     }
 
     public static void removeFromCart(CartProduct product) {
-        ClickHelper helper = new ClickHelper(MyApplication.appContext);
-        helper.getWritableDatabase().delete(ClickHelper.TABLE, "line_id = ?",
-                new String[]{String.valueOf(product.lineId)});
-        helper.close();
+        try (ClickHelper helper = new ClickHelper(MyApplication.appContext)) {
+            helper.getWritableDatabase().delete(ClickHelper.TABLE, "line_id = ?",
+                    new String[]{String.valueOf(product.lineId)});
+        }
     }
 
     /**
