@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ks.kshopy.R;
+import com.qualaro.model.BoxLogicSettings;
 import com.qualaro.model.CartProduct;
 import com.qualaro.widget.verticallist.cart.CartAdapter;
 
@@ -51,11 +52,28 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.CartA
         });
     }
 
+    /**
+     * The sum of the lines as their rows show them, even before the rows are bound: hidden lines
+     * are blank, a box line shown free adds nothing, and the box row's quantity is the one it
+     * derives from the other lines' weight.
+     */
     private void updateSubtotal() {
         float subtotal = 0;
-        for (CartProduct line : lines)
-            subtotal += (line.getSellingPrice() + line.fetchPriceForLinkedHiddenProducts()) * line.quantity;
-        ((TextView) findViewById(R.id.subtotal_text)).setText(getString(R.string.subtotal) + PriceFormatter.format(subtotal));
+        double weight = 0;
+        CartProduct box = null;
+        for (CartProduct line : lines) {
+            if (BoxLogicSettings.boxLogicEnabled && BoxLogicSettings.boxLogicAndroidEnabled && line.getProductID().equals(BoxLogicSettings.boxProduct.productID)) {
+                box = line;
+                continue;
+            }
+            weight += line.quantity * line.weight;
+            if (!line.hiddenProduct)
+                subtotal += (line.getSellingPrice() + line.fetchPriceForLinkedHiddenProducts()) * line.quantity;
+        }
+        if (box != null && !BoxLogicSettings.showFreeEnabled)
+            subtotal += (box.getSellingPrice() + box.fetchPriceForLinkedHiddenProducts())
+                    * (BoxLogicSettings.hideQtyManipulator ? Math.max(1, (int) Math.ceil(weight / BoxLogicSettings.BoxlogicValue)) : box.quantity);
+        ((TextView) findViewById(R.id.subtotal_text)).setText(getString(R.string.subtotal) + PriceFormatter.formatAmount(subtotal, true));
     }
 
     private void remove(CartProduct product) {

@@ -81,6 +81,10 @@ public class CartActivityTest extends ScreenTest {
         return ((TextView) row(position).findViewById(id)).getText().toString();
     }
 
+    String subtotal() {
+        return ((TextView) screen.findViewById(R.id.subtotal_text)).getText().toString();
+    }
+
     void tap(int position, int id) {
         row(position).findViewById(id).performClick();
         waitFor(() -> true);
@@ -114,6 +118,7 @@ public class CartActivityTest extends ScreenTest {
         assertTrue((retail.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertNull(row(1).findViewById(R.id.productName));
         assertEquals(View.GONE, row(2).findViewById(R.id.retail_price_tv).getVisibility());
+        assertEquals("Subtotal: $42.00", subtotal());
         for (int control : new int[]{R.id.minus_iv, R.id.plus_iv, R.id.overflow_imageview})
             assertEquals(View.GONE, row(2).findViewById(control).getVisibility());
 
@@ -122,6 +127,8 @@ public class CartActivityTest extends ScreenTest {
         screen.adapter.getView(0, row(0), list());
         assertEquals("€18.00", text(0, R.id.selling_price_tv));
         assertEquals("€25.50", text(0, R.id.retail_price_tv));
+        screen.onItemsUpdated(null);
+        assertEquals("Subtotal: €21.00", subtotal());
     }
 
     @Test
@@ -159,7 +166,7 @@ public class CartActivityTest extends ScreenTest {
         assertEquals(List.of(5), stored());
         assertEquals("5", text(0, R.id.quantity));
         assertTrue(ShadowLog.getLogsForTag("KShopy").isEmpty());
-        assertEquals("Subtotal: $160.00", ((TextView) screen.findViewById(R.id.subtotal_text)).getText().toString());
+        assertEquals("Subtotal: $160.00", subtotal());
         type("a");
         assertEquals(List.of(5), stored());
     }
@@ -210,11 +217,19 @@ public class CartActivityTest extends ScreenTest {
         BoxLogicSettings.boxLogicEnabled = BoxLogicSettings.boxLogicAndroidEnabled = true;
         BoxLogicSettings.boxProduct = new CartProduct(new JSONObject("{'id':'box'}"));
         add("{'id':'box','name':'Box','price':3,'stock':100,'custom_attributes':{'isBoxProduct':'yes'}}", 1);
-        add("{'id':'p1','name':'Linen Shirt','price':24.5,'stock':10,'weight':12}", 1);
+        add("{'id':'p1','name':'Linen Shirt','price':24.5,'stock':10,'weight':12}", 2);
         open(2);
-        assertEquals("3", text(0, R.id.quantity));
+        assertEquals("5", text(0, R.id.quantity));
         assertEquals("FREE", text(0, R.id.selling_price_tv));
-        assertEquals(List.of(3, 1), stored());
+        assertEquals(List.of(5, 2), stored());
+        tap(1, R.id.minus_iv);
+        assertEquals("3", text(0, R.id.quantity));
+        assertEquals("Subtotal: $24.50", subtotal());
+        BoxLogicSettings.showFreeEnabled = false;
+        tap(1, R.id.plus_iv);
+        assertEquals("Subtotal: $64.00", subtotal());
+        tap(1, R.id.minus_iv);
+        told.clear();
         tap(1, R.id.minus_iv);
         assertEquals(List.of("onBoxProductRemoveRequested"), told);
         assertEquals(List.of(), stored());
