@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import j6.EventTracker;
@@ -149,8 +150,38 @@ public class CartActivityTest extends ScreenTest {
         assertEquals(0, list().getChildCount());
     }
 
+    /**
+     * Scrolls the cart to its end: rows that leave the top come back below for other lines. The
+     * last row shown is returned.
+     */
+    int scrollToEnd() {
+        for (int i = 0; i < 20 && list().getLastVisiblePosition() < list().getCount() - 1; i++)
+            list().scrollListBy(200);
+        return list().getChildCount() - 1;
+    }
+
+    @Test
+    public void aRecycledRowChangesItsOwnLine() throws Exception {
+        // Only the last line has no linked hidden product, so only its quantity can be typed.
+        for (int i = 0; i < 15; i++)
+            add("{'id':'q" + i + "','name':'Item " + i + "','price':1,'stock':10" + (i < 14 ? ",'hidden_products':[{'id':'h'}]}" : "}"), 1);
+        screen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        waitFor(() -> list().getChildCount() > 0);
+        int last = scrollToEnd();
+        assertEquals("Item 14", text(last, R.id.productName));
+        tap(last, R.id.plus_iv);
+        assertEquals(2, (int) stored().get(14));
+        type(scrollToEnd(), "4");
+        assertEquals(4, (int) stored().get(14));
+        assertEquals(Collections.nCopies(14, 1), stored().subList(0, 14));
+    }
+
     void type(String quantity) {
-        EditText field = row(0).findViewById(R.id.quantity);
+        type(0, quantity);
+    }
+
+    void type(int position, String quantity) {
+        EditText field = row(position).findViewById(R.id.quantity);
         field.requestFocus();
         field.setText(quantity);
         waitFor(() -> true);

@@ -115,8 +115,8 @@ public class CartAdapter extends BaseAdapter {
     @Override
     public View getView(int position, @Nullable View convertView, ViewGroup parent) {
         final CartProduct cartProduct = cartItems.get(position);
-        // Created on every call, but only listeners attached during a fresh inflation capture
-        // them. The plus and minus handlers of that row share them.
+        // Created on every call and captured by the plus and minus handlers bound below, which
+        // share them.
         final AtomicBoolean isIncdecItemCountInProgress = new AtomicBoolean(false);
         final AtomicInteger clickCount = new AtomicInteger(1);
 
@@ -177,18 +177,13 @@ public class CartAdapter extends BaseAdapter {
                 ignored.printStackTrace();
             }
 
-            // Listeners are attached only when a row is inflated. Each keeps the position, holder
-            // and counters captured in this call, and a recycled row reuses them.
-            holder.overflowButton.setOnClickListener(v -> showPopupMenu(holder, position, v));
+            // The quantity field's listeners are attached only when a row is inflated. The watcher
+            // reads the line's position from the holder, which each bind updates.
             holder.quantityInput.setSelectAllOnFocus(true);
             holder.quantityInput.setOnClickListener(v -> focusQuantityField(holder, v));
 
             holder.quantityInput.setOnEditorActionListener((v, actionId, event) -> 
                 onQuantityEditorAction(holder, v, actionId, event));
-
-            if (cartProduct.containsHiddenProduct()) {
-                holder.quantityInput.setEnabled(false);
-            }
 
             // Must hold a Boolean before any text is set, because the watcher casts this tag to
             // boolean. False keeps the initial bind from being treated as a user edit.
@@ -218,7 +213,7 @@ public class CartAdapter extends BaseAdapter {
                                 holder.quantityInput.setText("1");
                             }
                             
-                            CartProduct cartItem = cartItems.get(position);
+                            CartProduct cartItem = cartItems.get(holder.position);
                             
                             if (holder.quantityInput.getText().length() > 0) {
                                 if (BoxLogicSettings.isShippingProtectionEnabled) {
@@ -260,7 +255,7 @@ public class CartAdapter extends BaseAdapter {
                                     }
                                 }
                                 
-                                refreshPricesAndNotify(position);
+                                refreshPricesAndNotify(holder.position);
                                 notifyDataSetChanged();
                             }
                             
@@ -273,7 +268,7 @@ public class CartAdapter extends BaseAdapter {
                             // example, quantity 8 with a limit of 5 is stored as 5.
                             if (BoxLogicSettings.restrictCartLimitEnabled && quantity > BoxLogicSettings.restricted_cart_limit) {
                                 cartItem.setQuantity(BoxLogicSettings.restricted_cart_limit);
-                                refreshPricesAndNotify(position);
+                                refreshPricesAndNotify(holder.position);
                                 notifyDataSetChanged();
                             }
                         }
@@ -289,15 +284,20 @@ public class CartAdapter extends BaseAdapter {
 
             });
 
-            holder.minusButton.setOnClickListener(new MinusClickListener(this, position, holder, clickCount, isIncdecItemCountInProgress, cartProduct));
-            holder.plusButton.setOnClickListener(v -> incrementItem(position, holder, clickCount, isIncdecItemCountInProgress, cartProduct, v));
-            
             // Prices are refreshed only when a row is first inflated, not on recycled binds.
             refreshPricesAndNotify(position);
         } else {
             holder = (ViewHolder) convertView.getTag();
             view = convertView;
         }
+
+        // A recycled row shows another line, so its position, click listeners and whether its
+        // quantity can be typed follow each bind.
+        holder.position = position;
+        holder.quantityInput.setEnabled(!cartProduct.containsHiddenProduct());
+        holder.overflowButton.setOnClickListener(v -> showPopupMenu(holder, position, v));
+        holder.minusButton.setOnClickListener(new MinusClickListener(this, position, holder, clickCount, isIncdecItemCountInProgress, cartProduct));
+        holder.plusButton.setOnClickListener(v -> incrementItem(position, holder, clickCount, isIncdecItemCountInProgress, cartProduct, v));
 
         try {
 
@@ -585,6 +585,7 @@ public class CartAdapter extends BaseAdapter {
         FontEditText quantityInput;
         ImageView overflowButton;
         FontTextView zapietMessage;
+        int position;
     }
 
     @Override
