@@ -87,18 +87,22 @@ public class OrderSummaryAdapter extends BaseAdapter {
         // Any exception while setting the price, such as an unparsable background colour, is only
         // printed. Quantity and image are still bound.
         try {
+            // A recycled row loses the box product's highlight colour.
+            rowView.setBackground(null);
             // The box product is treated specially only when both box-logic flags are on.
             // Otherwise every row shows its selling price.
             if (BoxLogicSettings.boxLogicEnabled && BoxLogicSettings.boxLogicAndroidEnabled) {
 
-                // In the box product's row, the price view is written only when showFreeEnabled is
-                // set. Otherwise it keeps whatever text it already held.
+                // The box product's row shows the free text when showFreeEnabled is set, and its
+                // selling price otherwise.
                 if (item.getProductID().equals(BoxLogicSettings.boxProduct.productID)) {
                     rowView.setBackgroundColor(Color.parseColor(BoxLogicSettings.boxLogicProductBgColor));
                     if (BoxLogicSettings.showFreeEnabled) {
                         // The bundled string resource is passed as the second argument alongside
                         // the localization key.
                         holder.priceView.setText(LocalizationHelper.getLocalizedString(AppContextHolder.INSTANCE.getBoxLogicFreeTextKey(), context.getString(R.string.box_logic_product_free_text)));
+                    } else {
+                        holder.priceView.setText(PriceFormatter.formatPrice(item.getSellingPrice()));
                     }
                 } else {
                     holder.priceView.setText(PriceFormatter.formatPrice(item.getSellingPrice()));

@@ -80,6 +80,10 @@ public class CheckoutFlowTest extends ScreenTest {
         assertEquals("$24.50", text(shirt, R.id.item_price_textview));
         assertEquals("FREE", text(box, R.id.item_price_textview));
         assertEquals(0xFFFFF3E0, ((ColorDrawable) box.getBackground()).getColor());
+        // Not shown free, the box row shows its own price.
+        BoxLogicSettings.showFreeEnabled = false;
+        summary.getAdapter().getView(1, box, summary);
+        assertEquals("$3.00", text(box, R.id.item_price_textview));
     }
 
     @Test

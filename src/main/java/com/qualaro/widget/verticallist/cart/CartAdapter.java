@@ -412,6 +412,8 @@ public class CartAdapter extends BaseAdapter {
                 holder.plusButton.setVisibility(View.VISIBLE);
                 holder.overflowButton.setVisibility(View.VISIBLE);
             }
+            // A recycled row loses the box product row's background colour.
+            view.setBackground(null);
             // On the box product row, the quantity is derived from the weight of the other items
             // rather than edited, and the derived value is written back to the store.
             if (BoxLogicSettings.boxLogicEnabled && BoxLogicSettings.boxLogicAndroidEnabled && cartProduct.getProductID().equals(BoxLogicSettings.boxProduct.productID)) {
