@@ -836,8 +836,9 @@ public class CartAdapter extends BaseAdapter {
             attributes = attributes + attributesBuilder.toString() + "\n";
             // Drops blank or whitespace-only lines, including the trailing newline added above.
             String trimmedAttributes = attributes.replaceAll("(?m)^[ \t]*\r?\n", "");
-            if (attributes.length() > 0) {
+            if (trimmedAttributes.length() > 0) {
                 holder.variantTitle.setText(trimmedAttributes);
+                holder.variantTitle.setVisibility(View.VISIBLE);
             } else {
                 holder.variantTitle.setVisibility(View.GONE);
             }
