@@ -70,7 +70,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (!limited)
+        if (limited)
             return Math.min(products.size(), 3);
         else
             return products.size();

@@ -68,6 +68,8 @@ public class SearchFragment extends Fragment {
         });
 
         resultAdapter = new SearchSuggestionAdapter(getContext(), null, getActivity());
+        // The screen lists every result, not the first three.
+        resultAdapter.setLimited(false);
         ((ListView) view.findViewById(R.id.result_list)).setAdapter(resultAdapter);
         return view;
     }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapters.SearchKeywordAdapter;
+import app.adapters.SearchSuggestionAdapter;
 import j6.EventTracker;
 import z6.CartStore;
 import z6.ClickHelper;
@@ -97,6 +98,16 @@ public class SearchActivityTest extends ScreenTest {
         BoxLogicSettings.lockedRouteHidePrice = true;
         results().getAdapter().getView(1, results().getChildAt(1), results());
         assertEquals(View.INVISIBLE, linenPrice.getVisibility());
+    }
+
+    @Test
+    public void theScreenListsEveryResultAndALimitedListThree() {
+        open();
+        search("s", "Canvas Tote");
+        SearchSuggestionAdapter adapter = (SearchSuggestionAdapter) results().getAdapter();
+        assertEquals(4, adapter.getCount());
+        adapter.setLimited(true);
+        assertEquals(3, adapter.getCount());
     }
 
     @Test
