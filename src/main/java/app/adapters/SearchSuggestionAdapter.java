@@ -122,10 +122,13 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                                 intent.putExtra("productID", products.get(position).getProductID());
                                 AppUtils.openIntent(intent, context);
                             } else {
+                                // The stock check counts from what the cart holds, not from
+                                // what this list added before.
+                                ClickHelper clickHelper = new ClickHelper(context);
+                                products.get(position).quantity = CartStore.getCartQuantity(products.get(position), clickHelper);
                                 // When incrementQuantity returns false, the quantity limit has
                                 // been reached and only a toast is shown.
                                 if (products.get(position).incrementQuantity()) {
-                                    ClickHelper clickHelper = new ClickHelper(context);
                                     // For a product already in the cart, the new quantity is the
                                     // cart quantity plus one, not the local counter. A new product
                                     // starts at 1 and triggers the add-to-cart event, the

@@ -162,5 +162,11 @@ public class SearchActivityTest extends ScreenTest {
         assertEquals(5, cartQuantity("p2"));
         assertEquals("No more of this product is in stock", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.shownToastCount() == 6);
+        // Searched anew, the product counts from what the cart holds.
+        open();
+        search("denim", "Denim Shirt");
+        tapAdd(0);
+        assertEquals(5, cartQuantity("p2"));
+        assertEquals("No more of this product is in stock", ShadowToast.getTextOfLatestToast());
     }
 }
