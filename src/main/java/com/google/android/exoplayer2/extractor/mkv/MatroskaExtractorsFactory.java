@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.extractor.c;
 
 import java.util.List;
 import java.util.Map;
@@ -25,7 +24,7 @@ public final class MatroskaExtractorsFactory implements ExtractorsFactory {
 
    @Override
    public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
-      // This overload forwards itself, uri and responseHeaders to c.a.
-      return c.a(this, uri, responseHeaders);
+      // The interface's default: this factory's own extractors, whatever the URI and headers.
+      return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
    }
 }
