@@ -163,8 +163,8 @@ public class CartAdapter extends BaseAdapter {
                     holder.minusButton.setVisibility(View.GONE);
                     holder.overflowButton.setVisibility(View.GONE);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {
@@ -173,8 +173,8 @@ public class CartAdapter extends BaseAdapter {
                     Drawable bt = DrawableCompat.wrap(icon);
                     DrawableCompat.setTint(bt, Color.parseColor(AppConfig.PLUS_MINUS_BUTTON_COLOR));
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // The quantity field's listeners are attached only when a row is inflated. The watcher
@@ -226,8 +226,8 @@ public class CartAdapter extends BaseAdapter {
                                 
                                 if (BoxLogicSettings.minMaxifyEnabled) {
                                     MinMaxifyHelper minMaxifyHelper = new MinMaxifyHelper();
-                                    int isAllowed = minMaxifyHelper.getLimitStatus(cartItems, cartItem, "", quantity);
-                                    boolean isValid = minMaxifyHelper.isWithinLimits(isAllowed) || minMaxifyHelper.isWithinGeneralLimits(cartItems, activity, cartItem, "", quantity);
+                                    int limitStatus = minMaxifyHelper.getLimitStatus(cartItems, cartItem, "", quantity);
+                                    boolean isValid = minMaxifyHelper.isWithinLimits(limitStatus) || minMaxifyHelper.isWithinGeneralLimits(cartItems, activity, cartItem, "", quantity);
                                     
                                     if (!isValid) {
                                         minMaxifyHelper.showLimitAlert(activity);
@@ -678,8 +678,8 @@ public class CartAdapter extends BaseAdapter {
             if (!BoxLogicSettings.boxProduct.productID.equals(cartItems.get(i).productID))
                 totalWeight = totalWeight + (cartItems.get(i).quantity * cartItems.get(i).weight);
         }
-        double a = Math.ceil(totalWeight / BoxLogicSettings.BoxlogicValue);
-        String num = String.format("%.0f", a);
+        double boxes = Math.ceil(totalWeight / BoxLogicSettings.BoxlogicValue);
+        String num = String.format("%.0f", boxes);
         final int number = Integer.parseInt(num);
         // A cart with no other items or zero total weight still yields one box.
         return number != 0 ? number : 1;
@@ -695,11 +695,11 @@ public class CartAdapter extends BaseAdapter {
             if (BoxLogicSettings.minMaxifyEnabled) {
                 holder.quantityInput.setTag(false);
                 MinMaxifyHelper minMaxifyHelper = new MinMaxifyHelper();
-                final int isAllowed = minMaxifyHelper.getLimitStatus(cartItems, cartItem, "minus", 0);
-                boolean isLimitexcedded = minMaxifyHelper.isWithinLimits(isAllowed) || minMaxifyHelper.isWithinGeneralLimits(cartItems, activity, cartItem, "minus", 0);
+                final int limitStatus = minMaxifyHelper.getLimitStatus(cartItems, cartItem, "minus", 0);
+                boolean isValid = minMaxifyHelper.isWithinLimits(limitStatus) || minMaxifyHelper.isWithinGeneralLimits(cartItems, activity, cartItem, "minus", 0);
 
                 // The limit alert is skipped at quantity 1, because that press removes the item.
-                if (!isLimitexcedded && cartItem.getQuantity() > 1) {
+                if (!isValid && cartItem.getQuantity() > 1) {
                     minMaxifyHelper.showLimitAlert(activity);
                 }
 
@@ -752,10 +752,10 @@ public class CartAdapter extends BaseAdapter {
                 if (BoxLogicSettings.minMaxifyEnabled) {
                     holder.quantityInput.setTag(false);
                     MinMaxifyHelper minMaxifyHelper = new MinMaxifyHelper();
-                    final int isAllowed = minMaxifyHelper.getLimitStatus(cartItems, cartItem, "plus", 0);
+                    final int limitStatus = minMaxifyHelper.getLimitStatus(cartItems, cartItem, "plus", 0);
 
-                    boolean isLimitexcedded = minMaxifyHelper.isWithinLimits(isAllowed) || minMaxifyHelper.isWithinGeneralLimits(cartItems, activity, cartItem, "plus", 0);
-                    if (!isLimitexcedded) {
+                    boolean isValid = minMaxifyHelper.isWithinLimits(limitStatus) || minMaxifyHelper.isWithinGeneralLimits(cartItems, activity, cartItem, "plus", 0);
+                    if (!isValid) {
                         minMaxifyHelper.showLimitAlert(activity);
                         // A failed limit check blocks the increment only when the general maximum
                         // flag is set. Otherwise the alert shows and the increment continues.
