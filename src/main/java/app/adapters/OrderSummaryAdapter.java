@@ -72,11 +72,11 @@ public class OrderSummaryAdapter extends BaseAdapter {
         if (rowView == null) {
             rowView = inflater.inflate(R.layout.template_order_summary, null);
             holder = new OrderSummaryViewHolder();
-            holder.nameView = (FontTextView) rowView.findViewById(R.id.item_name_textview);
-            holder.quantityView = (FontTextView) rowView.findViewById(R.id.item_quantity_textview);
-            holder.priceView = (FontTextView) rowView.findViewById(R.id.item_price_textview);
-            holder.image = (QualaroImageView) rowView.findViewById(R.id.item_imageview);
-            holder.quantityLabelView = (FontTextView) rowView.findViewById(R.id.tvQuantityText);
+            holder.nameView = rowView.findViewById(R.id.item_name_textview);
+            holder.quantityView = rowView.findViewById(R.id.item_quantity_textview);
+            holder.priceView = rowView.findViewById(R.id.item_price_textview);
+            holder.image = rowView.findViewById(R.id.item_imageview);
+            holder.quantityLabelView = rowView.findViewById(R.id.tvQuantityText);
             rowView.setTag(holder);
 
         } else {

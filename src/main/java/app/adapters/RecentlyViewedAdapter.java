@@ -122,9 +122,9 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
 
         public RecentlyViewedViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.productTitle);
-            priceView = (TextView) itemView.findViewById(R.id.productSellingPrice);
-            imageView = (ImageView) itemView.findViewById(R.id.productImage);
+            titleView = itemView.findViewById(R.id.productTitle);
+            priceView = itemView.findViewById(R.id.productSellingPrice);
+            imageView = itemView.findViewById(R.id.productImage);
         }
     }
 

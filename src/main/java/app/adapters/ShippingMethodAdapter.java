@@ -63,7 +63,7 @@ public class ShippingMethodAdapter extends BaseAdapter {
 			if (rowView == null) {
 				rowView = inflater.inflate(R.layout.template_shipping_selector, null);
 				holder = new ShippingViewHolder();
-				holder.radioButton = (RadioButton) rowView.findViewById(R.id.shipping_radiobutton);
+				holder.radioButton = rowView.findViewById(R.id.shipping_radiobutton);
 				rowView.setTag(holder);
 
 			} else {

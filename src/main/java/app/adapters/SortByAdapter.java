@@ -53,7 +53,7 @@ public class SortByAdapter extends BaseAdapter {
 		if (rowView == null) {
 			holder = new SortByViewHolder();
 			rowView = inflater.inflate(R.layout.template_sort_by, null);
-			holder.labelView = (FontTextView) rowView
+			holder.labelView = rowView
 					.findViewById(R.id.sort_params_textview);
 			rowView.setTag(holder);
 

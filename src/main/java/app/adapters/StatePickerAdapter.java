@@ -32,7 +32,7 @@ public class StatePickerAdapter extends BaseAdapter {
 		if (rowView == null) {
 			rowView = inflater.inflate(R.layout.template_statepicker, null);
 			holder = new StatePickerViewHolder();
-			holder.nameView = (FontTextView) rowView.findViewById(R.id.textView_countryName);
+			holder.nameView = rowView.findViewById(R.id.textView_countryName);
 			rowView.setTag(holder);
 
 		} else {

@@ -72,8 +72,8 @@ public class SubCollectionAdapter extends RecyclerView.Adapter<SubCollectionAdap
 
         public SubCollectionViewHolder(View v) {
             super(v);
-            textView = (FontTextView) v.findViewById(R.id.sub_colection_text);
-            container = (RelativeLayout)v.findViewById(R.id.rel_head);
+            textView = v.findViewById(R.id.sub_colection_text);
+            container = v.findViewById(R.id.rel_head);
         }
     }
 

@@ -133,23 +133,23 @@ public class CartAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.template_cart, null);
 
-            holder.productName = (FontTextView) view.findViewById(R.id.productName);
+            holder.productName = view.findViewById(R.id.productName);
 
-            holder.minusButton = (ImageView) view.findViewById(R.id.minus_iv);
-            holder.plusButton = (ImageView) view.findViewById(R.id.plus_iv);
+            holder.minusButton = view.findViewById(R.id.minus_iv);
+            holder.plusButton = view.findViewById(R.id.plus_iv);
 
-            holder.productImage = (QualaroImageView) view.findViewById(R.id.productImage);
-            holder.retailPrice = (FontTextView) view.findViewById(R.id.retail_price_tv);
-            holder.sellingPrice = (FontTextView) view.findViewById(R.id.selling_price_tv);
-            holder.variantTitle = (FontTextView) view.findViewById(R.id.variant_title_tv);
-            holder.shippingTime = (FontTextView) view.findViewById(R.id.shipping_time_textview);
-            holder.quantityInput = (FontEditText) view.findViewById(R.id.quantity);
-            holder.overflowButton = (ImageView) view.findViewById(R.id.overflow_imageview);
+            holder.productImage = view.findViewById(R.id.productImage);
+            holder.retailPrice = view.findViewById(R.id.retail_price_tv);
+            holder.sellingPrice = view.findViewById(R.id.selling_price_tv);
+            holder.variantTitle = view.findViewById(R.id.variant_title_tv);
+            holder.shippingTime = view.findViewById(R.id.shipping_time_textview);
+            holder.quantityInput = view.findViewById(R.id.quantity);
+            holder.overflowButton = view.findViewById(R.id.overflow_imageview);
             view.setTag(holder);
 
             holder.quantityInput.setTypeface(AppConfig.TYPEFACE_DEFAULT);
 
-            holder.zapietMessage = (FontTextView) view.findViewById(R.id.zapiet_availability_message);
+            holder.zapietMessage = view.findViewById(R.id.zapiet_availability_message);
 
             if (AppConfig.CART_IMG_ASPECT_FILL) {
                 holder.productImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
